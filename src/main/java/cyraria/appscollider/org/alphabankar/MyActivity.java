@@ -111,9 +111,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
                     // from a tab or after the transition dialog closes.
                     int mCount = mFragmentManager.getBackStackEntryCount();
                     if (mCount == 0) {
-                        // showBottomLayout acts only while the flag is false. Back-stack callbacks
-                        // arrive on the UI thread, so runOnUiThread runs the body at once, before
-                        // the flag is set back to true.
+                        // Back-stack callbacks arrive on the UI thread, so runOnUiThread runs the
+                        // body at once, before the flag is set back to true.
                         mIsBtnClicked = false;
                         showBottomLayout();
                         mIsBtnClicked = true;
@@ -152,7 +151,14 @@ public class MyActivity extends Activity implements View.OnClickListener,
             ImageView mCity = (ImageView) findViewById(R.id.city);
             mCity.setOnClickListener(this);
 
-            new BuildingsJSONParser(getApplicationContext()).execute();
+            new BuildingsJSONParser(getApplicationContext()) {
+                @Override
+                protected void onPostExecute(String result) {
+                    super.onPostExecute(result);
+                    // The lock icon was set before the buildings arrived.
+                    checkLockedState();
+                }
+            }.execute();
             // The transition dialog is scheduled only while the stored count is 0 to 3. It is 0
             // when the key is unset, and the dialog appears 4000 ms after a fresh start.
             int mCount = PreferenceManager.getDefaultSharedPreferences(this).getInt("transition_count", 0);
@@ -197,11 +203,10 @@ public class MyActivity extends Activity implements View.OnClickListener,
                 startActivity(i);
                 break;
             case R.id.scroller:
-                // Runs at once on the UI thread, so it shows the bar only if the flag was already
-                // false. The flag is then left false, so hideBottomLayout does nothing until
-                // something sets it true.
-                showBottomLayout();
+                // The flag is left false, so hideBottomLayout does nothing until something sets it
+                // true, and the bar stays while a marker is in view.
                 mIsBtnClicked = false;
+                showBottomLayout();
                 break;
             case R.id.btn_information:
                 mBtnBuildings.setBackgroundResource(R.drawable.btn_buildings_default);
@@ -314,35 +319,34 @@ public class MyActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * This is the mirror of hideBottomLayout and has an effect only while mIsBtnClicked is false.
+     * The counterpart of hideBottomLayout. It acts whatever mIsBtnClicked holds, so the bar comes
+     * back when the camera loses its marker, after back, and from the scroller.
      */
     public void showBottomLayout() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!mIsBtnClicked) {
-                    if (mBtnCamera == null) {
-                        mBtnCamera = (ImageButton) findViewById(R.id.btn_three_d);
-                        mBtnCamera.setOnClickListener(MyActivity.this);
-                    }
-                    if (mBottomLayout == null) {
-                        mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-                        mBtnBuildings = (Button) findViewById(R.id.btn_buildings);
-                    }
-                    if (mBottomBlueLine == null) {
-                        mBottomBlueLine = findViewById(R.id.bottom_blue_line);
-                    }
-
-                    if (mScroller == null) {
-                        mScroller = (ImageView) findViewById(R.id.scroller);
-                    }
-
-                    mBtnCamera.setVisibility(View.VISIBLE);
-                    mBottomLayout.setVisibility(View.VISIBLE);
-                    mBottomBlueLine.setVisibility(View.VISIBLE);
-                    mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
-                    mScroller.setVisibility(View.GONE);
+                if (mBtnCamera == null) {
+                    mBtnCamera = (ImageButton) findViewById(R.id.btn_three_d);
+                    mBtnCamera.setOnClickListener(MyActivity.this);
                 }
+                if (mBottomLayout == null) {
+                    mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+                    mBtnBuildings = (Button) findViewById(R.id.btn_buildings);
+                }
+                if (mBottomBlueLine == null) {
+                    mBottomBlueLine = findViewById(R.id.bottom_blue_line);
+                }
+
+                if (mScroller == null) {
+                    mScroller = (ImageView) findViewById(R.id.scroller);
+                }
+
+                mBtnCamera.setVisibility(View.VISIBLE);
+                mBottomLayout.setVisibility(View.VISIBLE);
+                mBottomBlueLine.setVisibility(View.VISIBLE);
+                mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
+                mScroller.setVisibility(View.GONE);
             }
         });
     }
@@ -401,8 +405,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
         mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
         mScroller.setVisibility(View.GONE);
         checkLockedState();
-        // Set last, so a hide request can act and a show request does nothing until the flag is
-        // cleared again.
+        // Set last, so a hide request can act.
         mIsBtnClicked = true;
     }
 

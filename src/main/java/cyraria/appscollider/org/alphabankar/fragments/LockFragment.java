@@ -218,7 +218,8 @@ public class LockFragment extends Fragment {
             ImageView mLockThree = (ImageView) view.findViewById(R.id.lock_three);
 
             // SparseArray.get returns null for a missing key, and the page is then added with
-            // empty slots.
+            // empty slots. The last page may hold fewer than three buildings; its missing slots
+            // stay empty too.
             ArrayList<Building> items = mItems.get(position);
 
             if (items != null) {
@@ -243,7 +244,7 @@ public class LockFragment extends Fragment {
                     }
                 }
 
-                Building mTwo = items.get(1);
+                Building mTwo = items.size() > 1 ? items.get(1) : null;
                 if (mTwo != null) {
                     mCountTwo.setText(Integer.toString(mTwo.getId()));
                     String imageUrl = mTwo.getImageUrl();
@@ -259,7 +260,7 @@ public class LockFragment extends Fragment {
                     }
                 }
 
-                Building mThree = items.get(2);
+                Building mThree = items.size() > 2 ? items.get(2) : null;
                 if (mThree != null) {
                     mCountThree.setText(Integer.toString(mThree.getId()));
                     String imageUrl = mThree.getImageUrl();

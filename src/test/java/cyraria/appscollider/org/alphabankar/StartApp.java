@@ -8,6 +8,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class StartApp extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
+        System.out.println("== Buildings synced from the API server replacement: " + count("SELECT 1 FROM buildings"));
         System.out.println("== Screen of " + activity.getClass().getSimpleName());
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
@@ -50,6 +52,10 @@ public class StartApp extends AppTest {
         }
         if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
             String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+                int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+                text = image > 0 ? " " + view.getResources().getResourceEntryName(image) : " (loaded image)";
+            }
             System.out.println(indent + view.getResources().getResourceEntryName(view.getId())
                     + " (" + view.getClass().getSimpleName() + ")" + text);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import cyraria.appscollider.org.alphabankar.fragments.InfoFragment;
@@ -33,6 +34,7 @@ public class MyActivityTest extends AppTest {
     public void startShowsTheMainScreenWithTheBarAndTheLockIcon() {
         start();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainFragment);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.VISIBLE, view(R.id.bottom_layout).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.btn_three_d).getVisibility());
         assertEquals(View.GONE, view(R.id.scroller).getVisibility());

@@ -16,7 +16,7 @@ import java.io.StringWriter;
  * handler that was installed before.
  */
 public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
-    public static final String CRASH_LOG = "crash_log.txt";
+    private static final String CRASH_LOG = "crash_log.txt";
 
     private final Context mContext;
     private final String mAppName;

@@ -111,9 +111,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
                     // from a tab or after the transition dialog closes.
                     int mCount = mFragmentManager.getBackStackEntryCount();
                     if (mCount == 0) {
-                        // Back-stack callbacks arrive on the UI thread, so runOnUiThread runs the
-                        // body at once, before the flag is set back to true.
-                        mIsBtnClicked = false;
+                        // The flag ends true, so that a hide request can act again.
                         showBottomLayout();
                         mIsBtnClicked = true;
                     }

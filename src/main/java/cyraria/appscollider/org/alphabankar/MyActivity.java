@@ -111,7 +111,10 @@ public class MyActivity extends Activity implements View.OnClickListener,
                     // from a tab or after the transition dialog closes.
                     int mCount = mFragmentManager.getBackStackEntryCount();
                     if (mCount == 0) {
-                        // The flag ends true, so that a hide request can act again.
+                        // showBottomLayout acts only while the flag is false. Back-stack callbacks
+                        // arrive on the UI thread, so runOnUiThread runs the body at once, before
+                        // the flag is set back to true.
+                        mIsBtnClicked = false;
                         showBottomLayout();
                         mIsBtnClicked = true;
                     }
@@ -218,9 +221,10 @@ public class MyActivity extends Activity implements View.OnClickListener,
                 // Tapping the tab that is already shown does nothing.
                 if (!mInfoFragment.isVisible()) {
                     mFragmentTransaction.replace(R.id.fragment_container, mInfoFragment);
-                    // The pop is queued before this commit, so it runs first. At most one tab
-                    // entry stays on the back stack, and back always returns to the main fragment.
-                    mFragmentManager.popBackStack();
+                    // The pop runs at once, before this commit, so the old tab stops before the
+                    // new one starts. At most one tab entry stays on the back stack, and back
+                    // always returns to the main fragment.
+                    mFragmentManager.popBackStackImmediate();
                     mFragmentTransaction.addToBackStack("mInfoFragment");
                     mFragmentTransaction.commit();
                 }
@@ -236,7 +240,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
                 }
                 if (!mLockFragment.isVisible()) {
                     mFragmentTransaction.replace(R.id.fragment_container, mLockFragment);
-                    mFragmentManager.popBackStack();
+                    mFragmentManager.popBackStackImmediate();
                     mFragmentTransaction.addToBackStack("mLockFragment");
                     mFragmentTransaction.commit();
                 }
@@ -251,7 +255,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
                 }
                 if (!mBuildingFragment.isVisible()) {
                     mFragmentTransaction.replace(R.id.fragment_container, mBuildingFragment);
-                    mFragmentManager.popBackStack();
+                    mFragmentManager.popBackStackImmediate();
                     mFragmentTransaction.addToBackStack("mBuildingFragment");
                     mFragmentTransaction.commit();
                 }
@@ -267,7 +271,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
                 }
                 if (!mCameraFragment.isVisible()) {
                     mFragmentTransaction.replace(R.id.fragment_container, mCameraFragment);
-                    mFragmentManager.popBackStack();
+                    mFragmentManager.popBackStackImmediate();
                     mFragmentTransaction.addToBackStack("mCameraFragment");
                     mFragmentTransaction.commit();
                 } else {
@@ -317,34 +321,35 @@ public class MyActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The counterpart of hideBottomLayout. It acts whatever mIsBtnClicked holds, so the bar comes
-     * back when the camera loses its marker, after back, and from the scroller.
+     * This is the mirror of hideBottomLayout and has an effect only while mIsBtnClicked is false.
      */
     public void showBottomLayout() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mBtnCamera == null) {
-                    mBtnCamera = (ImageButton) findViewById(R.id.btn_three_d);
-                    mBtnCamera.setOnClickListener(MyActivity.this);
-                }
-                if (mBottomLayout == null) {
-                    mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-                    mBtnBuildings = (Button) findViewById(R.id.btn_buildings);
-                }
-                if (mBottomBlueLine == null) {
-                    mBottomBlueLine = findViewById(R.id.bottom_blue_line);
-                }
+                if (!mIsBtnClicked) {
+                    if (mBtnCamera == null) {
+                        mBtnCamera = (ImageButton) findViewById(R.id.btn_three_d);
+                        mBtnCamera.setOnClickListener(MyActivity.this);
+                    }
+                    if (mBottomLayout == null) {
+                        mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+                        mBtnBuildings = (Button) findViewById(R.id.btn_buildings);
+                    }
+                    if (mBottomBlueLine == null) {
+                        mBottomBlueLine = findViewById(R.id.bottom_blue_line);
+                    }
 
-                if (mScroller == null) {
-                    mScroller = (ImageView) findViewById(R.id.scroller);
-                }
+                    if (mScroller == null) {
+                        mScroller = (ImageView) findViewById(R.id.scroller);
+                    }
 
-                mBtnCamera.setVisibility(View.VISIBLE);
-                mBottomLayout.setVisibility(View.VISIBLE);
-                mBottomBlueLine.setVisibility(View.VISIBLE);
-                mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
-                mScroller.setVisibility(View.GONE);
+                    mBtnCamera.setVisibility(View.VISIBLE);
+                    mBottomLayout.setVisibility(View.VISIBLE);
+                    mBottomBlueLine.setVisibility(View.VISIBLE);
+                    mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
+                    mScroller.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -403,7 +408,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
         mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
         mScroller.setVisibility(View.GONE);
         checkLockedState();
-        // Set last, so a hide request can act.
+        // Set last, so a hide request can act and a show request does nothing until the flag is
+        // cleared again.
         mIsBtnClicked = true;
     }
 

@@ -103,11 +103,23 @@ public class CameraFragmentTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream()
                 .anyMatch(item -> item.msg.equals("event: Гласуване за сграда с id 3")));
 
+        // The marker is lost: the buttons hide, and the bar stays hidden until the scroller.
         System.clearProperty("vuforia.target");
-        drawFrames(renderer, 1);
+        drawFrames(renderer, 3);
         assertEquals(View.GONE, view(R.id.btn_vote).getVisibility());
         assertEquals(View.GONE, view(R.id.btn_open).getVisibility());
         assertEquals(View.GONE, view(R.id.plus_two).getVisibility());
+        assertEquals(View.GONE, view(R.id.bottom_layout).getVisibility());
+        view(R.id.scroller).performClick();
+        assertEquals(View.VISIBLE, view(R.id.bottom_layout).getVisibility());
+
+        // 3D tapped again hides the bar, over frames with no marker too; back brings it back.
+        view(R.id.btn_three_d).performClick();
+        drawFrames(renderer, 3);
+        assertEquals(View.GONE, view(R.id.bottom_layout).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.scroller).getVisibility());
+        activity.onBackPressed();
+        waitFor(() -> true);
         assertEquals(View.VISIBLE, view(R.id.bottom_layout).getVisibility());
     }
 }

@@ -79,6 +79,9 @@ public class MyActivityTest extends AppTest {
     public void aTabHighlightsItselfAndBackReturnsToTheMainScreen() {
         start();
         view(R.id.btn_information).performClick();
+        waitFor(() -> true);
+        assertEquals(R.drawable.btn_info_pressed, drawableOf(view(R.id.btn_information), true));
+        // Tapped from the info tab, the buildings tab highlights itself once the old tab is gone.
         view(R.id.btn_buildings).performClick();
         waitFor(() -> true);
         assertEquals(R.drawable.btn_buildings_pressed, drawableOf(view(R.id.btn_buildings), true));

@@ -57,6 +57,10 @@ public class MyActivity extends Activity implements View.OnClickListener,
     private ImageView mScroller;
     private int mLeftPadding = 0;
     private boolean mIsBtnClicked = true;
+    // Set from the saving of the state, when no fragment transaction may be committed, until the
+    // activity resumes. A transition that arrives meanwhile waits in mPendingTransition.
+    private boolean mIsStateSaved = false;
+    private TransitionModel mPendingTransition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +104,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
         // again.
         mLeftPadding = (int) new DisplayUtils(this).convertDpToPixel(65);
         mFragmentManager = getFragmentManager();
-        // Listener, fragment and view wiring run only on a fresh start. After the activity is
-        // recreated, these fields are null, which is why the show, hide and main-start paths look
-        // the views up again when they are null.
+        // The back-stack listener and the main fragment are added only on a fresh start. A
+        // recreated activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                 @Override
@@ -124,34 +127,38 @@ public class MyActivity extends Activity implements View.OnClickListener,
             mFragmentManager.beginTransaction()
                     .add(R.id.fragment_container, mMainFragment, "mMainFragment")
                     .commit();
+        }
 
-            mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-            mBottomBlueLine = findViewById(R.id.bottom_blue_line);
-            mBtnInfo = (Button) findViewById(R.id.btn_information);
-            mBtnInfo.setOnClickListener(this);
+        // The views are wired on every start, a recreated activity's too.
+        mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        mBottomBlueLine = findViewById(R.id.bottom_blue_line);
+        mBtnInfo = (Button) findViewById(R.id.btn_information);
+        mBtnInfo.setOnClickListener(this);
 
-            mBtnBuildings = (Button) findViewById(R.id.btn_buildings);
-            mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
-            mBtnBuildings.setOnClickListener(this);
+        mBtnBuildings = (Button) findViewById(R.id.btn_buildings);
+        mBtnBuildings.setPadding(mLeftPadding, 0, 0, 0);
+        mBtnBuildings.setOnClickListener(this);
 
-            mScroller = (ImageView) findViewById(R.id.scroller);
-            mScroller.setOnClickListener(this);
+        mScroller = (ImageView) findViewById(R.id.scroller);
+        mScroller.setOnClickListener(this);
 
-            mBtnCamera = (ImageButton) findViewById(R.id.btn_three_d);
-            mBtnCamera.setOnClickListener(this);
+        mBtnCamera = (ImageButton) findViewById(R.id.btn_three_d);
+        mBtnCamera.setOnClickListener(this);
 
-            mBtnLock = (ImageButton) findViewById(R.id.btn_lock);
-            mBtnLock.setOnClickListener(this);
+        mBtnLock = (ImageButton) findViewById(R.id.btn_lock);
+        mBtnLock.setOnClickListener(this);
 
-            ImageView mHome = (ImageView) findViewById(R.id.home);
-            mHome.setOnClickListener(this);
+        ImageView mHome = (ImageView) findViewById(R.id.home);
+        mHome.setOnClickListener(this);
 
-            ImageView mBuildingsLink = (ImageView) findViewById(R.id.buildings_link);
-            mBuildingsLink.setOnClickListener(this);
+        ImageView mBuildingsLink = (ImageView) findViewById(R.id.buildings_link);
+        mBuildingsLink.setOnClickListener(this);
 
-            ImageView mCity = (ImageView) findViewById(R.id.city);
-            mCity.setOnClickListener(this);
+        ImageView mCity = (ImageView) findViewById(R.id.city);
+        mCity.setOnClickListener(this);
 
+        // The sync and the transition dialog run only on a fresh start.
+        if (savedInstanceState == null) {
             new BuildingsJSONParser(getApplicationContext()) {
                 @Override
                 protected void onPostExecute(String result) {
@@ -285,8 +292,8 @@ public class MyActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * This has an effect only while mIsBtnClicked is true. The null checks let it work after
-     * recreation or before onCreate has wired the views.
+     * This has an effect only while mIsBtnClicked is true. The null checks let it work before
+     * onCreate has wired the views.
      */
     public void hideBottomLayout() {
         runOnUiThread(new Runnable() {
@@ -360,6 +367,22 @@ public class MyActivity extends Activity implements View.OnClickListener,
         // true.
         mIsBtnClicked = true;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mIsStateSaved = true;
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        mIsStateSaved = false;
+        if (mPendingTransition != null) {
+            onTransitionLoaded(mPendingTransition);
+            mPendingTransition = null;
+        }
     }
 
     /**
@@ -472,6 +495,10 @@ public class MyActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onTransitionLoaded(TransitionModel transitionModel) {
+        if (mIsStateSaved) {
+            mPendingTransition = transitionModel;
+            return;
+        }
         // A null model shows no dialog.
         if (transitionModel != null) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();

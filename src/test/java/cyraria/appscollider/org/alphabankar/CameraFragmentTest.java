@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cyraria.appscollider.org.alphabankar.database.DatabaseHelper;
 import cyraria.appscollider.org.alphabankar.fragments.CameraFragment;
 import cyraria.appscollider.org.alphabankar.renderer.AlphaRenderer;
 import cyraria.appscollider.org.alphabankar.vuforia.Texture;
@@ -28,8 +29,11 @@ import java.util.Vector;
 public class CameraFragmentTest extends AppTest {
 
     @After
-    public void leaveTheMarker() {
+    public void leaveTheMarkerAndTheCamera() {
         System.clearProperty("vuforia.target");
+        // Back stops the camera, which the next test opens again.
+        activity.onBackPressed();
+        waitFor(() -> true);
     }
 
     private View view(int id) {
@@ -48,21 +52,26 @@ public class CameraFragmentTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    @Test
-    public void aSeenMarkerUnlocksItsBuildingAndShowsItsButtonsAndModel() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-1");
-        start();
+    /** Opens the 3D tab from the started app and waits until its models are loaded. */
+    private CameraFragment openCamera() {
         view(R.id.btn_three_d).performClick();
         waitFor(() -> true);
         CameraFragment camera = (CameraFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
         ViewGroup glLayout = (ViewGroup) view(R.id.camera_overlay_layout);
         waitFor(() -> glLayout.getChildCount() == 1);
         assertEquals(camera.mGlView, glLayout.getChildAt(0));
-
-        AlphaRenderer renderer = ReflectionHelpers.getField(camera, "mRenderer");
-        renderer.onSurfaceCreated(null, null);
+        ReflectionHelpers.<AlphaRenderer>getField(camera, "mRenderer").onSurfaceCreated(null, null);
         waitFor(() -> view(R.id.loading_indicator).getVisibility() == View.GONE);
+        return camera;
+    }
+
+    @Test
+    public void aSeenMarkerUnlocksItsBuildingAndShowsItsButtonsAndModel() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-1");
+        start();
+        CameraFragment camera = openCamera();
+        AlphaRenderer renderer = ReflectionHelpers.getField(camera, "mRenderer");
 
         drawFrames(renderer, 1);
         assertEquals(View.GONE, view(R.id.btn_vote).getVisibility());
@@ -121,5 +130,18 @@ public class CameraFragmentTest extends AppTest {
         activity.onBackPressed();
         waitFor(() -> true);
         assertEquals(View.VISIBLE, view(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void aMarkerWithNoStoredBuildingShowsItsButtonsWithNoInfo() {
+        start();
+        DatabaseHelper.getInstance().getWritableDatabase().delete("buildings", null, null);
+        AlphaRenderer renderer = ReflectionHelpers.getField(openCamera(), "mRenderer");
+        System.setProperty("vuforia.target", "003");
+        drawFrames(renderer, 4);
+        assertEquals(View.VISIBLE, view(R.id.btn_vote).getVisibility());
+        view(R.id.btn_open).performClick();
+        view(R.id.plus_one).performClick();
+        assertEquals(View.GONE, view(R.id.info_layout).getVisibility());
     }
 }

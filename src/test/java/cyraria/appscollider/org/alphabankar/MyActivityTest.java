@@ -11,10 +11,12 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import cyraria.appscollider.org.alphabankar.fragments.InfoFragment;
+import cyraria.appscollider.org.alphabankar.fragments.LockFragment;
 import cyraria.appscollider.org.alphabankar.fragments.MainFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -93,6 +95,22 @@ public class MyActivityTest extends AppTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainFragment);
         assertEquals(R.drawable.btn_buildings_default, drawableOf(view(R.id.btn_buildings), true));
         assertEquals(View.VISIBLE, view(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsItsTabAndItsButtonsRespond() {
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+        controller.get().findViewById(R.id.btn_information).performClick();
+        waitFor(() -> true);
+        activity = controller.recreate().get();
+        waitFor(() -> true);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof InfoFragment);
+        view(R.id.btn_lock).performClick();
+        waitFor(() -> true);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof LockFragment);
+        assertEquals(R.drawable.btn_gray_selected_background, drawableOf(view(R.id.btn_lock), true));
+        view(R.id.home).performClick();
+        assertEquals("http://www.sponsor-home.example", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

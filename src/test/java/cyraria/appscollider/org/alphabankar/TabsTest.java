@@ -1,6 +1,7 @@
 package cyraria.appscollider.org.alphabankar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,13 @@ public class TabsTest extends AppTest {
         waitFor(() -> count("SELECT 1 FROM buildings WHERE buildingID = 2 AND isVoted = 1") == 1);
         assertTrue(server.hasVoted("device-1", 2));
         assertEquals(1, count("SELECT 1 FROM buildings WHERE isVoted = 1"));
+
+        // Shown again, the row stays voted; a row recycled from an unvoted building sends no vote.
+        View recycled = adapter.getView(0, null, list);
+        adapter.getView(1, recycled, list);
+        Button again = recycled.findViewById(R.id.list_vote);
+        assertEquals("Гласувано", again.getText().toString());
+        assertFalse(again.performClick());
     }
 
     @Test

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -45,6 +49,20 @@ public class TransitionDialogTest extends AppTest {
         waitFor(() -> dialog() == null);
         assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void aDialogThatArrivesAfterTheAppWasLeftShowsOnReturn() {
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+        activity = controller.get();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        // The request runs at once, so the transition arrives while the app is left.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNull(dialog());
+        controller.restart().resume().postResume();
+        waitFor(() -> dialog() != null);
+        assertEquals(1, preferences().getInt("transition_count", 0));
     }
 
     @Test

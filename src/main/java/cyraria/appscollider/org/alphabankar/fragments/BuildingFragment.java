@@ -74,6 +74,9 @@ public class BuildingFragment extends Fragment {
                 mCursor.isAfterLast();
             }
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
     }
 
     @Override
@@ -190,6 +193,8 @@ public class BuildingFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             new VoteJSONParser(getActivity(), mItem.getId()).execute();
+                            // Kept in the list too, so the row stays voted when it is shown again.
+                            mItem.setIsVoted(1);
                             // The button shows the voted state as soon as the request starts.
                             holder.mVote.setBackgroundResource(R.drawable.btn_gray_bg);
                             holder.mVote.setText("Гласувано");
@@ -198,6 +203,8 @@ public class BuildingFragment extends Fragment {
                 } else if (isVoted == 1) {
                     mViewHolder.mVote.setBackgroundResource(R.drawable.btn_gray_bg);
                     mViewHolder.mVote.setText("Гласувано");
+                    // A recycled row may still hold another building's vote listener.
+                    mViewHolder.mVote.setOnClickListener(null);
                 }
                 // This runs after the background change on every bind, because setting a
                 // background can replace the view's padding.

@@ -59,7 +59,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
      * -1 means no building is currently identified.
      */
     private int mId = -1;
-    private String[] mInfos;
+    // Empty until a stored building is detected, so the plus buttons show nothing before that.
+    private String[] mInfos = new String[0];
     private int mBtnMode = 0;
 
     public MyGLView mGlView;
@@ -652,6 +653,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                     .split(" #");
 
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
 
         try {
             FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
@@ -675,8 +679,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         String mSql = "SELECT isLocked FROM buildings WHERE buildingID=?";
         Cursor mCursor = mDbHelper.executSelectQuery(mSql,
                 new String[]{Integer.toString(id)});
-        mCursor.moveToFirst();
-        mCursor.getInt(mCursor.getColumnIndex("isLocked"));
+        // A target with no stored building, or a failed query, has no row to read.
+        if (mCursor != null) {
+            if (mCursor.moveToFirst()) {
+                mCursor.getInt(mCursor.getColumnIndex("isLocked"));
+            }
+            mCursor.close();
+        }
 
     }
 

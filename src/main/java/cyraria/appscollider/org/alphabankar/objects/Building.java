@@ -8,7 +8,7 @@ public class Building {
     private final String mTitle;
     private final int mNumber;
     private final String mImageUrl;
-    private final int mIsVoted;
+    private int mIsVoted;
     private final int mIsLocked;
     private final String mInfo;
 
@@ -36,6 +36,10 @@ public class Building {
 
     public int getIsVoted() {
         return mIsVoted;
+    }
+
+    public void setIsVoted(int isVoted) {
+        mIsVoted = isVoted;
     }
 
     public int getIsLocked() {

@@ -167,6 +167,9 @@ public class BuildingsJSONParser extends AsyncTask<Void, Void, String> {
                                     int isLocked = mCursor.getInt(mCursor.getColumnIndex("isLocked"));
                                     values.put("isLocked", isLocked);
                                 }
+                                if (mCursor != null) {
+                                    mCursor.close();
+                                }
 
                                 mDbHelper.replaceData("buildings", null, values);
                                 values.clear();

@@ -172,6 +172,9 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
                             Log.e(TAG, "isLocked: " + isLocked);
                             values.put("isLocked", isLocked);
                         }
+                        if (mCursor != null) {
+                            mCursor.close();
+                        }
 
                         mDbHelper.replaceData("buildings", null, values);
 

@@ -106,8 +106,8 @@ public class Model1 extends MeshObject
 
     private void setIndices() {
         try {
-            // 129823 * 3 / 4 = 97367.25, which truncates to 97367 indices.
-            int[] INDICES = new int[129823 * 3 / 4];
+            // 129824 * 3 / 4 = 97368 indices, three for each of 32456 triangles.
+            int[] INDICES = new int[129824 * 3 / 4];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/indices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * INDICES.length);

@@ -40,9 +40,8 @@ public class Model10 extends MeshObject {
      */
     private void setVerts() {
         try {
-            // 154823 floats. The integer division below gives 51607 vertices, and the last two
-            // floats are not counted.
-            float[] VERTICES = new float[154823];
+            // 154824 floats. The integer division below gives 51608 vertices.
+            float[] VERTICES = new float[154824];
             // Opening with "rw" creates an absent file, which leaves the array all zero instead of
             // throwing.
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/vertices.bin", "rw");
@@ -76,7 +75,7 @@ public class Model10 extends MeshObject {
      */
     private void setTexCoords() {
         try {
-            float[] TEXT_COORDS = new float[103215];
+            float[] TEXT_COORDS = new float[103216];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/textcoords.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocateDirect(4 * TEXT_COORDS.length);
@@ -98,7 +97,7 @@ public class Model10 extends MeshObject {
      */
     private void setNorms() {
         try {
-            float[] NORMALS = new float[154823];
+            float[] NORMALS = new float[154824];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/normals.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocateDirect(4 * NORMALS.length);
@@ -120,8 +119,8 @@ public class Model10 extends MeshObject {
      */
     private void setIndices() {
         try {
-            // indicesNumber reports all 98393 ints, whatever the file actually held.
-            int[] INDICES = new int[98393];
+            // indicesNumber reports all 98394 ints, whatever the file actually held.
+            int[] INDICES = new int[98394];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/indices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocateDirect(4 * INDICES.length);

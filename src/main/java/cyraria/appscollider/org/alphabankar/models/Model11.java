@@ -40,9 +40,8 @@ public class Model11 extends MeshObject{
      */
     private void setVerts() {
         try {
-            // 155132 floats. Integer division gives 51710 vertices, and the last two floats are
-            // not counted.
-            float[] VERTICES = new float[155132];
+            // 155133 floats. Integer division gives 51711 vertices.
+            float[] VERTICES = new float[155133];
             // Mode "rw" creates an absent file, so the read then returns nothing and the array
             // stays zero.
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/vertices.bin", "rw");
@@ -74,7 +73,7 @@ public class Model11 extends MeshObject{
      */
     private void setTexCoords() {
         try {
-            float[] TEXT_COORDS = new float[103421];
+            float[] TEXT_COORDS = new float[103422];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/textcoords.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * TEXT_COORDS.length);
@@ -96,7 +95,7 @@ public class Model11 extends MeshObject{
      */
     private void setNorms() {
         try {
-            float[] NORMALS = new float[155132];
+            float[] NORMALS = new float[155133];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/normals.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * NORMALS.length);
@@ -118,8 +117,8 @@ public class Model11 extends MeshObject{
      */
     private void setIndices() {
         try {
-            // 82382 ints. indicesNumber reports this size regardless of the file's length.
-            int[] INDICES = new int[82382];
+            // 82383 ints. indicesNumber reports this size regardless of the file's length.
+            int[] INDICES = new int[82383];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/indices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * INDICES.length);

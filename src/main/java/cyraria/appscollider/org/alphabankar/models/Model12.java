@@ -40,9 +40,8 @@ public class Model12 extends MeshObject{
      */
     private void setVerts() {
         try {
-            // 113969 floats. The integer division below yields 37989 vertices and leaves two
-            // floats uncounted.
-            float[] VERTICES = new float[113969];
+            // 113970 floats. The integer division below yields 37990 vertices.
+            float[] VERTICES = new float[113970];
             // Because of "rw", a missing file is created empty and the array stays all zero.
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/vertices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
@@ -73,7 +72,7 @@ public class Model12 extends MeshObject{
      */
     private void setTexCoords() {
         try {
-            float[] TEXT_COORDS = new float[75979];
+            float[] TEXT_COORDS = new float[75980];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/textcoords.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * TEXT_COORDS.length);
@@ -95,7 +94,7 @@ public class Model12 extends MeshObject{
      */
     private void setNorms() {
         try {
-            float[] NORMALS = new float[113969];
+            float[] NORMALS = new float[113970];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/normals.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * NORMALS.length);
@@ -117,8 +116,8 @@ public class Model12 extends MeshObject{
      */
     private void setIndices() {
         try {
-            // 67922 ints. indicesNumber reports this size whatever the file holds.
-            int[] INDICES = new int[67922];
+            // 67923 ints. indicesNumber reports this size whatever the file holds.
+            int[] INDICES = new int[67923];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/indices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * INDICES.length);

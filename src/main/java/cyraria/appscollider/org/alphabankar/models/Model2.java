@@ -42,9 +42,8 @@ public class Model2 extends MeshObject
      */
     private void setVerts() {
         try {
-            // 60443 * 3 / 4 = 45332.25, which truncates to 45332 floats. Dividing by 3 then gives
-            // 15110 vertices, and two floats are not counted.
-            float[] VERTICES = new float[60443 * 3 / 4];
+            // 60444 * 3 / 4 = 45333 floats, which verticesNumber turns into 15111 vertices.
+            float[] VERTICES = new float[60444 * 3 / 4];
             // "rw" creates the file when it is absent, so the result is zeros rather than an
             // IOException.
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/vertices.bin", "rw");
@@ -76,8 +75,8 @@ public class Model2 extends MeshObject
      */
     private void setTexCoords() {
         try {
-            // 30221 floats of texture coordinates.
-            float[] TEXT_COORDS = new float[30221];
+            // 30222 floats of texture coordinates, one u,v pair per vertex.
+            float[] TEXT_COORDS = new float[30222];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/textcoords.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * TEXT_COORDS.length);
@@ -99,7 +98,7 @@ public class Model2 extends MeshObject
      */
     private void setNorms() {
         try {
-            float[] NORMALS = new float[60443 * 3 / 4];
+            float[] NORMALS = new float[60444 * 3 / 4];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/normals.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * NORMALS.length);
@@ -121,8 +120,8 @@ public class Model2 extends MeshObject
      */
     private void setIndices() {
         try {
-            // 49147 * 3 / 4 = 36860.25, which truncates to 36860 indices.
-            int[] INDICES = new int[49147 * 3 / 4];
+            // 49148 * 3 / 4 = 36861 indices, three for each of 12287 triangles.
+            int[] INDICES = new int[49148 * 3 / 4];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/indices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
             ByteBuffer buf_in = ByteBuffer.allocate(4 * INDICES.length);

@@ -47,11 +47,11 @@ public class Model3 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] VERTICES = new float[164285];
+            float[] VERTICES = new float[164286];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/vertices.bin", "rw");
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(657140); //164285*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(657144); //164286*4 bytes
             buf_in.clear();
             // A file shorter than the buffer fills only its first bytes; ByteBuffer.allocate
             // zero-fills, so the floats past that read as 0.0.
@@ -61,7 +61,7 @@ public class Model3 extends MeshObject {
             // after the bytes just read.
             buf_in.rewind();
             FloatBuffer fb = buf_in.asFloatBuffer();
-            // The view is big-endian by default and holds exactly 657140 / 4 = 164285 floats; if
+            // The view is big-endian by default and holds exactly 657144 / 4 = 164286 floats; if
             // allocation and array length drift apart, get throws BufferUnderflowException, which
             // the IOException handler does not catch.
             fb.get(VERTICES);
@@ -70,7 +70,7 @@ public class Model3 extends MeshObject {
 
             mVerticesBuffer = fillBuffer(VERTICES);
 
-            // Three floats per vertex, integer division: 164285 / 3 = 54761.
+            // Three floats per vertex, integer division: 164286 / 3 = 54762.
             verticesNumber = VERTICES.length / 3;
             buf_in.clear();
 
@@ -89,12 +89,12 @@ public class Model3 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] TEXT_COORDS = new float[109523];
+            float[] TEXT_COORDS = new float[109524];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/textcoords.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(438092); //109523*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(438096); //109524*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -121,13 +121,13 @@ public class Model3 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] NORMALS = new float[164285];
+            float[] NORMALS = new float[164286];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/normals.bin", "rw");
 
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(657140); //164285*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(657144); //164286*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -155,17 +155,17 @@ public class Model3 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            int[] INDICES = new int[97127];
+            int[] INDICES = new int[97128];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/indices.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(388508); //97127*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(388512); //97128*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
             buf_in.rewind();
-            // Indices are 4-byte big-endian ints: 388508 / 4 = 97127.
+            // Indices are 4-byte big-endian ints: 388512 / 4 = 97128.
             IntBuffer fb = buf_in.asIntBuffer();
 
 

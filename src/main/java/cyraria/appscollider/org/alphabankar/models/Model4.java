@@ -47,11 +47,11 @@ public class Model4 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] VERTICES = new float[13550];
+            float[] VERTICES = new float[13551];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/vertices.bin", "rw");
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(54200); //13550*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(54204); //13551*4 bytes
             buf_in.clear();
             // A file shorter than the buffer fills only its first bytes; ByteBuffer.allocate
             // zero-fills, so the floats past that read as 0.0.
@@ -61,7 +61,7 @@ public class Model4 extends MeshObject {
             // after the bytes just read.
             buf_in.rewind();
             FloatBuffer fb = buf_in.asFloatBuffer();
-            // The view is big-endian by default and holds exactly 54200 / 4 = 13550 floats; if
+            // The view is big-endian by default and holds exactly 54204 / 4 = 13551 floats; if
             // allocation and array length drift apart, get throws BufferUnderflowException, which
             // the IOException handler does not catch.
             fb.get(VERTICES);
@@ -70,7 +70,7 @@ public class Model4 extends MeshObject {
 
             mVerticesBuffer = fillBuffer(VERTICES);
 
-            // Three floats per vertex, integer division: 13550 / 3 = 4516.
+            // Three floats per vertex, integer division: 13551 / 3 = 4517.
             verticesNumber = VERTICES.length / 3;
             buf_in.clear();
 
@@ -89,12 +89,12 @@ public class Model4 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] TEXT_COORDS = new float[120678];
+            float[] TEXT_COORDS = new float[9034];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/textcoords.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(482712); //120678*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(36136); //9034*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -121,13 +121,13 @@ public class Model4 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] NORMALS = new float[9033];
+            float[] NORMALS = new float[13551];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/normals.bin", "rw");
 
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(36132); //9033*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(54204); //13551*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -155,17 +155,17 @@ public class Model4 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            int[] INDICES = new int[18197];
+            int[] INDICES = new int[18198];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/indices.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(72788); //18197*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(72792); //18198*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
             buf_in.rewind();
-            // Indices are 4-byte big-endian ints: 72788 / 4 = 18197.
+            // Indices are 4-byte big-endian ints: 72792 / 4 = 18198.
             IntBuffer fb = buf_in.asIntBuffer();
 
 

@@ -47,11 +47,11 @@ public class Model5 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] VERTICES = new float[121664];
+            float[] VERTICES = new float[121665];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/vertices.bin", "rw");
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(486656); //121664*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(486660); //121665*4 bytes
             buf_in.clear();
             // A file shorter than the buffer fills only its first bytes; ByteBuffer.allocate
             // zero-fills, so the floats past that read as 0.0.
@@ -61,7 +61,7 @@ public class Model5 extends MeshObject {
             // after the bytes just read.
             buf_in.rewind();
             FloatBuffer fb = buf_in.asFloatBuffer();
-            // The view is big-endian by default and holds exactly 486656 / 4 = 121664 floats; if
+            // The view is big-endian by default and holds exactly 486660 / 4 = 121665 floats; if
             // allocation and array length drift apart, get throws BufferUnderflowException, which
             // the IOException handler does not catch.
             fb.get(VERTICES);
@@ -70,7 +70,7 @@ public class Model5 extends MeshObject {
 
             mVerticesBuffer = fillBuffer(VERTICES);
 
-            // Three floats per vertex, integer division: 121664 / 3 = 40554.
+            // Three floats per vertex, integer division: 121665 / 3 = 40555.
             verticesNumber = VERTICES.length / 3;
             buf_in.clear();
 
@@ -89,12 +89,12 @@ public class Model5 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] TEXT_COORDS = new float[81109];
+            float[] TEXT_COORDS = new float[81110];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/textcoords.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(324436); //81109*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(324440); //81110*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -121,13 +121,13 @@ public class Model5 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] NORMALS = new float[121664];
+            float[] NORMALS = new float[121665];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/normals.bin", "rw");
 
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(486656); //121664*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(486660); //121665*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -155,17 +155,17 @@ public class Model5 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            int[] INDICES = new int[73115];
+            int[] INDICES = new int[73116];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/indices.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(292460); //73115*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(292464); //73116*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
             buf_in.rewind();
-            // Indices are 4-byte big-endian ints: 292460 / 4 = 73115.
+            // Indices are 4-byte big-endian ints: 292464 / 4 = 73116.
             IntBuffer fb = buf_in.asIntBuffer();
 
 

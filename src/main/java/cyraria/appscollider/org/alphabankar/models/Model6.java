@@ -47,11 +47,11 @@ public class Model6 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] VERTICES = new float[168935];
+            float[] VERTICES = new float[168936];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/vertices.bin", "rw");
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(675740); //168935*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(675744); //168936*4 bytes
             buf_in.clear();
             // A file shorter than the buffer fills only its first bytes; ByteBuffer.allocate
             // zero-fills, so the floats past that read as 0.0.
@@ -61,7 +61,7 @@ public class Model6 extends MeshObject {
             // after the bytes just read.
             buf_in.rewind();
             FloatBuffer fb = buf_in.asFloatBuffer();
-            // The view is big-endian by default and holds exactly 675740 / 4 = 168935 floats; if
+            // The view is big-endian by default and holds exactly 675744 / 4 = 168936 floats; if
             // allocation and array length drift apart, get throws BufferUnderflowException, which
             // the IOException handler does not catch.
             fb.get(VERTICES);
@@ -70,7 +70,7 @@ public class Model6 extends MeshObject {
 
             mVerticesBuffer = fillBuffer(VERTICES);
 
-            // Three floats per vertex, integer division: 168935 / 3 = 56311.
+            // Three floats per vertex, integer division: 168936 / 3 = 56312.
             verticesNumber = VERTICES.length / 3;
             buf_in.clear();
 
@@ -89,12 +89,12 @@ public class Model6 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] TEXT_COORDS = new float[112623];
+            float[] TEXT_COORDS = new float[112624];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/textcoords.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(450492); //112623*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(450496); //112624*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -121,13 +121,13 @@ public class Model6 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] NORMALS = new float[168935];
+            float[] NORMALS = new float[168936];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/normals.bin", "rw");
 
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(675740); //168935*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(675744); //168936*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -155,17 +155,17 @@ public class Model6 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            int[] INDICES = new int[98288];
+            int[] INDICES = new int[98289];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/indices.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(393152); //98288*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(393156); //98289*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
             buf_in.rewind();
-            // Indices are 4-byte big-endian ints: 393152 / 4 = 98288.
+            // Indices are 4-byte big-endian ints: 393156 / 4 = 98289.
             IntBuffer fb = buf_in.asIntBuffer();
 
 

@@ -47,11 +47,11 @@ public class Model7 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] VERTICES = new float[123719];
+            float[] VERTICES = new float[123720];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/vertices.bin", "rw");
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(494876); //123719*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(494880); //123720*4 bytes
             buf_in.clear();
             // A file shorter than the buffer fills only its first bytes; ByteBuffer.allocate
             // zero-fills, so the floats past that read as 0.0.
@@ -61,7 +61,7 @@ public class Model7 extends MeshObject {
             // after the bytes just read.
             buf_in.rewind();
             FloatBuffer fb = buf_in.asFloatBuffer();
-            // The view is big-endian by default and holds exactly 494876 / 4 = 123719 floats; if
+            // The view is big-endian by default and holds exactly 494880 / 4 = 123720 floats; if
             // allocation and array length drift apart, get throws BufferUnderflowException, which
             // the IOException handler does not catch.
             fb.get(VERTICES);
@@ -70,7 +70,7 @@ public class Model7 extends MeshObject {
 
             mVerticesBuffer = fillBuffer(VERTICES);
 
-            // Three floats per vertex, integer division: 123719 / 3 = 41239.
+            // Three floats per vertex, integer division: 123720 / 3 = 41240.
             verticesNumber = VERTICES.length / 3;
             buf_in.clear();
 
@@ -89,12 +89,12 @@ public class Model7 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] TEXT_COORDS = new float[82479];
+            float[] TEXT_COORDS = new float[82480];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/textcoords.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(329916); //82479*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(329920); //82480*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -121,13 +121,13 @@ public class Model7 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            float[] NORMALS = new float[123719];
+            float[] NORMALS = new float[123720];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/normals.bin", "rw");
 
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(494876); //123719*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(494880); //123720*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
@@ -155,17 +155,17 @@ public class Model7 extends MeshObject {
         FileChannel inChannel;
 
         try {
-            int[] INDICES = new int[67574];
+            int[] INDICES = new int[67575];
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+ "/"+MAIN_DIRECTORY+"/indices.bin", "rw");
 
 
             inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(270296); //67574*4 bytes
+            ByteBuffer buf_in = ByteBuffer.allocate(270300); //67575*4 bytes
             buf_in.clear();
             inChannel.read(buf_in);
 
             buf_in.rewind();
-            // Indices are 4-byte big-endian ints: 270296 / 4 = 67574.
+            // Indices are 4-byte big-endian ints: 270300 / 4 = 67575.
             IntBuffer fb = buf_in.asIntBuffer();
 
 

@@ -37,12 +37,12 @@ public class Model8 extends MeshObject {
     private void setVerts()
     {
         try {
-            float[] VERTICES= new float[113414];
+            float[] VERTICES= new float[113415];
 
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir()+"/"+MAIN_DIRECTORY+"/vertices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
 
-            ByteBuffer buf_in = ByteBuffer.allocate(453656);
+            ByteBuffer buf_in = ByteBuffer.allocate(453660);
             buf_in.clear();
 
 
@@ -69,11 +69,11 @@ public class Model8 extends MeshObject {
     private void setTexCoords()
     {
         try {
-            float[] TEXT_COORDS = new float[75609];
+            float[] TEXT_COORDS = new float[75610];
 
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/textcoords.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(302436);
+            ByteBuffer buf_in = ByteBuffer.allocate(302440);
             buf_in.clear();
             inChannel.read(buf_in);
             buf_in.rewind();
@@ -90,11 +90,11 @@ public class Model8 extends MeshObject {
     private void setNorms()
     {
         try {
-            float[] NORMALS = new float[113414];
+            float[] NORMALS = new float[113415];
 
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/normals.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(453656);
+            ByteBuffer buf_in = ByteBuffer.allocate(453660);
             buf_in.clear();
             inChannel.read(buf_in);
             buf_in.rewind();
@@ -111,11 +111,11 @@ public class Model8 extends MeshObject {
     private void setIndices()
     {
         try {
-            int[] INDICES = new int[64790];
+            int[] INDICES = new int[64791];
 
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/indices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(259160);
+            ByteBuffer buf_in = ByteBuffer.allocate(259164);
             buf_in.clear();
             inChannel.read(buf_in);
             buf_in.rewind();

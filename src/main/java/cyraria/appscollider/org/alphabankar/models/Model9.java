@@ -35,12 +35,12 @@ public class Model9 extends MeshObject {
     }
 
     private void setVerts() {
-        float[] VERTICES = new float[49370];
+        float[] VERTICES = new float[49371];
 
         try {
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/vertices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(197480);
+            ByteBuffer buf_in = ByteBuffer.allocate(197484);
             buf_in.clear();
             inChannel.read(buf_in);
             buf_in.rewind();
@@ -59,11 +59,11 @@ public class Model9 extends MeshObject {
     private void setTexCoords()
     {
         try {
-            float[] TEXT_COORDS = new float[32913];
+            float[] TEXT_COORDS = new float[32914];
 
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/textcoords.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(131652);
+            ByteBuffer buf_in = ByteBuffer.allocate(131656);
             buf_in.clear();
             inChannel.read(buf_in);
             buf_in.rewind();
@@ -79,11 +79,11 @@ public class Model9 extends MeshObject {
     private void setNorms()
     {
         try {
-            float[] NORMALS = new float[49370];
+            float[] NORMALS = new float[49371];
 
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/normals.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(197480);
+            ByteBuffer buf_in = ByteBuffer.allocate(197484);
             buf_in.clear();
             inChannel.read(buf_in);
             buf_in.rewind();
@@ -99,11 +99,11 @@ public class Model9 extends MeshObject {
     private void setIndices()
     {
         try {
-            int[] INDICES = new int[30200];
+            int[] INDICES = new int[30201];
 
             RandomAccessFile rFile = new RandomAccessFile(mContext.getExternalCacheDir() + "/" + MAIN_DIRECTORY + "/indices.bin", "rw");
             FileChannel inChannel = rFile.getChannel();
-            ByteBuffer buf_in = ByteBuffer.allocate(120800);
+            ByteBuffer buf_in = ByteBuffer.allocate(120804);
             buf_in.clear();
             inChannel.read(buf_in);
             buf_in.rewind();

@@ -99,13 +99,14 @@ public class AlphaRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    // Store the angle of rotation
-    public void setAngleX(float angle) {
+    // Store the angle of rotation. Synchronized with the reset on a target switch, so that neither
+    // write is lost.
+    public synchronized void setAngleX(float angle) {
         // Adds a delta rather than setting an absolute angle.
         mAngleX += angle;
     }
 
-    public void setAngleY(float angle) {
+    public synchronized void setAngleY(float angle) {
         mAngleY += angle;
     }
 
@@ -224,8 +225,10 @@ public class AlphaRenderer implements GLSurfaceView.Renderer {
                 // breaks out of the loop. The texture is reloaded on the next frame and drawn on
                 // the one after, so a switch costs two frames with no mesh.
                 if (mLastIndex != mIndex) {
-                    mAngleX = 0.0f;
-                    mAngleY = 0.0f;
+                    synchronized (this) {
+                        mAngleX = 0.0f;
+                        mAngleY = 0.0f;
+                    }
                     mLastIndex = mIndex;
 
                     //Delete old texture(s)
@@ -453,7 +456,8 @@ public class AlphaRenderer implements GLSurfaceView.Renderer {
         }
 
         // Attribute and uniform locations belong to a program, so they are queried again for the
-        // new program.
+        // new program. The previous program is deleted first.
+        GLES20.glDeleteProgram(shaderProgramID);
         shaderProgramID = SampleUtils.createProgramFromShaderSrc(
                 " \n\nattribute vec4 vertexPosition; \nattribute vec4 vertexNormal; \nattribute vec2 vertexTexCoord; \n\nvarying vec2 texCoord; \nvarying vec4 normal; \n\nuniform mat4 modelViewProjectionMatrix; \n\nvoid main() \n{ \n   gl_Position = modelViewProjectionMatrix * vertexPosition; \n   normal = vertexNormal; \n   texCoord = vertexTexCoord; \n} \n",
                 " \n\nprecision mediump float; \n \nvarying vec2 texCoord; \nvarying vec4 normal; \n \nuniform sampler2D texSampler2D; \n \nvoid main() \n{ \n   gl_FragColor = texture2D(texSampler2D, texCoord); \n} \n");

@@ -275,13 +275,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                         // Net effect of the halving, radian round trip and sign flip: the angle
                         // becomes half the finger travel in degrees, current minus previous. A 40
                         // px drag to the right (dx = -40) sets angle Y to +20.
-                        float angleX = (float) radians(dy / 2);
-                        float angleY = (float) radians(dx / 2);
+                        float angleX = radians(dy / 2);
+                        float angleY = radians(dx / 2);
                         angleX *= -1.0f; // reverse this rotation
                         angleY *= -1.0f; // reverse this rotation
 
-                        mRenderer.setAngleX((float) degrees(angleX));
-                        mRenderer.setAngleY((float) degrees(angleY));
+                        mRenderer.setAngleX(degrees(angleX));
+                        mRenderer.setAngleY(degrees(angleY));
                         break;
                 }
 

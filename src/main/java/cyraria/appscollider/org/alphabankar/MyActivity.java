@@ -175,8 +175,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TransitionJSONParser mParser = new TransitionJSONParser(MyActivity.this);
-                        mParser.execute();
+                        new TransitionJSONParser(MyActivity.this).execute();
                     }
                 }, 4000);
             }
@@ -200,13 +199,11 @@ public class MyActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.buildings_link:
                 url = "http://www.award-site.example";
-                i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
                 break;
             case R.id.city:
                 url = "http://www.media-partner.example/bg/";
-                i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
                 break;

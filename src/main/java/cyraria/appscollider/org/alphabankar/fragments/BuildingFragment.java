@@ -178,8 +178,7 @@ public class BuildingFragment extends Fragment {
 
             // A null entry leaves whatever the recycled row showed before.
             if (mItem != null) {
-                String title = mItem.getTitle();
-                mViewHolder.mTitle.setText(title);
+                mViewHolder.mTitle.setText(mItem.getTitle());
                 // Only positions 0 to 11 have a numbered icon. Later rows get resource id 0.
                 mViewHolder.mIcon.setImageResource(getDrawable(position));
                 final int isVoted = mItem.getIsVoted();

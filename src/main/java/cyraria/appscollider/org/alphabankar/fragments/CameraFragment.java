@@ -600,22 +600,19 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 // The length checks keep the plus buttons in range when the stored info has fewer
                 // than three parts. Parts after the third can never be shown.
                 if (mInfos.length >= 1) {
-                    String info = mInfos[0];
-                    mInfo.setText(info);
+                    mInfo.setText(mInfos[0]);
                     mInfoLayout.setVisibility(RelativeLayout.VISIBLE);
                 }
                 break;
             case R.id.plus_two:
                 if (mInfos.length >= 2) {
-                    String info = mInfos[1];
-                    mInfo.setText(info);
+                    mInfo.setText(mInfos[1]);
                     mInfoLayout.setVisibility(RelativeLayout.VISIBLE);
                 }
                 break;
             case R.id.plus_three:
                 if (mInfos.length >= 3) {
-                    String info = mInfos[2];
-                    mInfo.setText(info);
+                    mInfo.setText(mInfos[2]);
                     mInfoLayout.setVisibility(RelativeLayout.VISIBLE);
                 }
                 break;

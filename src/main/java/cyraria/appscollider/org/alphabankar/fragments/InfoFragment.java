@@ -142,9 +142,7 @@ public class InfoFragment extends Fragment {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.viewpager_item, new RelativeLayout(getActivity()));
             TextView mTitle = (TextView) view.findViewById(R.id.view_pager_text);
 
-            String title = mItems.get(position);
-
-            mTitle.setText(Html.fromHtml(title));
+            mTitle.setText(Html.fromHtml(mItems.get(position)));
             // Without this movement method the <a> links render but do not respond to taps.
             mTitle.setMovementMethod(LinkMovementMethod.getInstance());
 

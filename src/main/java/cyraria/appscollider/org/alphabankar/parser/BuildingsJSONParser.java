@@ -26,8 +26,7 @@ public class BuildingsJSONParser extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String mJSONString = Utils.getJSONPostString(mContext);
-        String mResponse = HttpPostToUrl.postToUrl("http://www.api-host.example/api/", mJSONString, null);
-        return mResponse;
+        return HttpPostToUrl.postToUrl("http://www.api-host.example/api/", mJSONString, null);
     }
 
     @Override

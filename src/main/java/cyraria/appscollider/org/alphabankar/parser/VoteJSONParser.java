@@ -31,8 +31,7 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String mJSONString = Utils.getJSONPostStringForVote(mContext, mBuildingID);
-        String mResponse = HttpPostToUrl.postToUrl("http://www.api-host.example/api/", mJSONString, null);
-        return mResponse;
+        return HttpPostToUrl.postToUrl("http://www.api-host.example/api/", mJSONString, null);
     }
 
     @Override

@@ -437,7 +437,7 @@ public class MyActivity extends Activity implements View.OnClickListener,
         // Any building row with isLocked equal to "1" shows the locked icon. No such row shows the
         // unlocked icon. A null cursor leaves the icon as it is.
         String mSql = "SELECT 1 FROM buildings WHERE isLocked = ?";
-        Cursor mCursor = mDbHelper.executSelectQuery(mSql, new String[]{"1"});
+        Cursor mCursor = mDbHelper.executeSelectQuery(mSql, new String[]{"1"});
         if (mCursor != null) {
             if (mCursor.getCount() > 0) {
                 mBtnLock.setImageResource(R.drawable.ic_lock);

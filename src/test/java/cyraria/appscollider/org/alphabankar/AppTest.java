@@ -75,7 +75,7 @@ public abstract class AppTest {
     }
 
     protected static int count(String sql, String... args) {
-        Cursor cursor = DatabaseHelper.getInstance().executSelectQuery(sql, args);
+        Cursor cursor = DatabaseHelper.getInstance().executeSelectQuery(sql, args);
         int count = cursor.getCount();
         cursor.close();
         return count;

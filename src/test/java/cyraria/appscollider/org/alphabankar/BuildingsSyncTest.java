@@ -16,7 +16,7 @@ public class BuildingsSyncTest extends AppTest {
     public void aFreshStartStoresTheServersBuildingsLocked() {
         start();
         assertEquals(12, count("SELECT 1 FROM buildings WHERE isLocked = 1 AND isVoted = 0"));
-        Cursor cursor = DatabaseHelper.getInstance().executSelectQuery(
+        Cursor cursor = DatabaseHelper.getInstance().executeSelectQuery(
                 "SELECT buildingName, buildingNumber, buildingInfo FROM buildings WHERE buildingID = 3", null);
         cursor.moveToFirst();
         assertEquals("Централна минерална баня", cursor.getString(0));

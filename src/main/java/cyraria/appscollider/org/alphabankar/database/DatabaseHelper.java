@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns null when the query fails.
      */
-    public Cursor executSelectQuery(String sql, String[] args) {
+    public Cursor executeSelectQuery(String sql, String[] args) {
         try {
             return mDatabase.rawQuery(sql, args);
         } catch (SQLException e) {

@@ -58,7 +58,7 @@ public class BuildingFragment extends Fragment {
         mDbHelper = DatabaseHelper.getInstance();
         mItems = new ArrayList<Building>();
         String mSql = "SELECT * FROM buildings";
-        Cursor mCursor = mDbHelper.executSelectQuery(mSql, null);
+        Cursor mCursor = mDbHelper.executeSelectQuery(mSql, null);
         // A null or empty cursor leaves mItems empty, so the list shows only the footer.
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.move(0);

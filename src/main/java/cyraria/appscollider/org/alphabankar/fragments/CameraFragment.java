@@ -628,7 +628,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
 
     private void getVoted(int id) {
         String mSql = "SELECT isVoted, buildingInfo FROM buildings WHERE buildingID=?";
-        Cursor mCursor = mDbHelper.executSelectQuery(mSql,
+        Cursor mCursor = mDbHelper.executeSelectQuery(mSql,
                 new String[]{Integer.toString(id)});
         // When no row matches, the vote icon and mInfos keep the values from the previously
         // detected building.
@@ -674,7 +674,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
                 new String[]{Integer.toString(id)});
 
         String mSql = "SELECT isLocked FROM buildings WHERE buildingID=?";
-        Cursor mCursor = mDbHelper.executSelectQuery(mSql,
+        Cursor mCursor = mDbHelper.executeSelectQuery(mSql,
                 new String[]{Integer.toString(id)});
         // A target with no stored building, or a failed query, has no row to read.
         if (mCursor != null) {

@@ -65,7 +65,7 @@ public class LockFragment extends Fragment {
         // Read only once, when the fragment is created, so the lock icons on the pages keep the
         // states read here.
         String mSql = "SELECT * FROM buildings";
-        Cursor mCursor = mDbHelper.executSelectQuery(mSql, null);
+        Cursor mCursor = mDbHelper.executeSelectQuery(mSql, null);
 
         // With a null cursor or no rows, mItems stays empty and the pager has zero pages.
         if (mCursor != null && mCursor.getCount() > 0) {
@@ -147,7 +147,7 @@ public class LockFragment extends Fragment {
 
         String mSql = "SELECT buildingID FROM buildings WHERE isLocked = ?";
         // Checked again on every start, unlike the page data loaded in onCreate.
-        Cursor mCursor = mDbHelper.executSelectQuery(mSql, new String[]{"1"});
+        Cursor mCursor = mDbHelper.executeSelectQuery(mSql, new String[]{"1"});
 
         // A null cursor leaves the adapter and all visibilities as they were.
         if (mCursor != null) {

@@ -159,7 +159,7 @@ public class BuildingsJSONParser extends AsyncTask<Void, Void, String> {
                                 // Keep the locally stored lock state when the row is replaced
                                 String mSql = "SELECT isLocked FROM buildings WHERE buildingID=?";
 
-                                Cursor mCursor = mDbHelper.executSelectQuery(mSql, new String[]{Integer.toString(buildingID)});
+                                Cursor mCursor = mDbHelper.executeSelectQuery(mSql, new String[]{Integer.toString(buildingID)});
 
                                 if (mCursor != null && mCursor.getCount() > 0) {
                                     mCursor.moveToFirst();

@@ -483,8 +483,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onBuildingDetected(final boolean value, final int id) {
-        if (value) {
+    public void onBuildingDetected(final boolean detected, final int id) {
+        if (detected) {
 
             mMyActivity.hideBottomLayout();
             // The view changes are posted so they run on the UI thread, which Android views
@@ -541,8 +541,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onModelsLoaded(final boolean value) {
-        if (value) {
+    public void onModelsLoaded(final boolean loaded) {
+        if (loaded) {
             // If the progress bar is still running, hide it
             mUILayout.post(new Runnable() {
 

@@ -4,7 +4,7 @@ package cyraria.appscollider.org.alphabankar.interfaces;
  * Receives the outcomes of building detection and of model loading.
  */
 public interface IHandler {
-    void onBuildingDetected(boolean _success, int _id);
+    void onBuildingDetected(boolean detected, int id);
 
-    void onModelsLoaded(boolean _completed);
+    void onModelsLoaded(boolean loaded);
 }

@@ -5,7 +5,7 @@ package cyraria.appscollider.org.alphabankar.interfaces;
  */
 public interface OnFragmentStateChangedListener {
 
-    void onFragmentStart(int fragmentFrom);
+    void onFragmentStart(int id);
 
-    void onFragmentFinish(int fragmentReturn);
+    void onFragmentFinish(int id);
 }

@@ -6,5 +6,5 @@ import cyraria.appscollider.org.alphabankar.models.TransitionModel;
  * Called with the TransitionModel once its data has been loaded.
  */
 public interface OnTransitionDataLoaded {
-    void onTransitionLoaded(TransitionModel transCase);
+    void onTransitionLoaded(TransitionModel transitionModel);
 }

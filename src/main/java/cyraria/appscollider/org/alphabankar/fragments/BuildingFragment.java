@@ -38,7 +38,7 @@ public class BuildingFragment extends Fragment {
     private BuildingsAdapter mAdapter;
     private ListView mListView;
 
-    private OnFragmentStateChangedListener mOnFragmentStartListener;
+    private OnFragmentStateChangedListener mOnFragmentStateChangedListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -46,9 +46,9 @@ public class BuildingFragment extends Fragment {
         try {
             // The host activity must implement OnFragmentStateChangedListener. A failed cast is
             // rethrown with a message naming the activity.
-            mOnFragmentStartListener = (OnFragmentStateChangedListener) activity;
+            mOnFragmentStateChangedListener = (OnFragmentStateChangedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity + " must implements OnFragmentStartListener");
+            throw new ClassCastException(activity + " must implements OnFragmentStateChangedListener");
         }
     }
 
@@ -94,7 +94,7 @@ public class BuildingFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // 2 identifies this screen to the listener and matches the value sent from onStart.
-        mOnFragmentStartListener.onFragmentFinish(2);
+        mOnFragmentStateChangedListener.onFragmentFinish(2);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BuildingFragment extends Fragment {
             e.printStackTrace();
         }
 
-        mOnFragmentStartListener.onFragmentStart(2);
+        mOnFragmentStateChangedListener.onFragmentStart(2);
         // The adapter is rebuilt on every start but reads the same mItems. That list is loaded
         // once in onCreate, so later database changes do not appear until the fragment is
         // recreated.

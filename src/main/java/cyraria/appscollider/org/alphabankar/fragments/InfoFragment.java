@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * implement OnFragmentStateChangedListener.
  */
 public class InfoFragment extends Fragment {
-    private OnFragmentStateChangedListener mOnFragmentStartListener;
+    private OnFragmentStateChangedListener mOnFragmentStateChangedListener;
     private ArrayList<String> mItems;
     private ViewPager mViewPager;
     private InfoBaseAdapter mAdapter;
@@ -38,9 +38,9 @@ public class InfoFragment extends Fragment {
         try {
             // The host becomes the listener for start and finish callbacks. An activity of any
             // other type fails here at attach time rather than later in onStart.
-            mOnFragmentStartListener = (OnFragmentStateChangedListener) activity;
+            mOnFragmentStateChangedListener = (OnFragmentStateChangedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity + " must implements OnFragmentStartListener");
+            throw new ClassCastException(activity + " must implements OnFragmentStateChangedListener");
         }
     }
 
@@ -93,7 +93,7 @@ public class InfoFragment extends Fragment {
         // Flurry END
 
         // Callback
-        mOnFragmentStartListener.onFragmentStart(1);
+        mOnFragmentStateChangedListener.onFragmentStart(1);
 
         //    Callback END
 
@@ -113,7 +113,7 @@ public class InfoFragment extends Fragment {
         super.onStop();
 
         // Callback
-        mOnFragmentStartListener.onFragmentFinish(1);
+        mOnFragmentStateChangedListener.onFragmentFinish(1);
         // Callback END
 
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class LockFragment extends Fragment {
 
-    private OnFragmentStateChangedListener mOnFragmentStartListener;
+    private OnFragmentStateChangedListener mOnFragmentStateChangedListener;
     /**
      * Maps a page index to up to three buildings. Keys run 0, 1, 2 and so on without gaps, so the
      * pager position is used directly as the key.
@@ -48,9 +48,9 @@ public class LockFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            mOnFragmentStartListener = (OnFragmentStateChangedListener) activity;
+            mOnFragmentStateChangedListener = (OnFragmentStateChangedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity + " must implements OnFragmentStartListener");
+            throw new ClassCastException(activity + " must implements OnFragmentStateChangedListener");
         }
     }
 
@@ -141,7 +141,7 @@ public class LockFragment extends Fragment {
         // Flurry END
 
         // Callback
-        mOnFragmentStartListener.onFragmentStart(3);
+        mOnFragmentStateChangedListener.onFragmentStart(3);
 
         //    Callback END
 
@@ -179,7 +179,7 @@ public class LockFragment extends Fragment {
         super.onStop();
 
         // Callback
-        mOnFragmentStartListener.onFragmentFinish(3);
+        mOnFragmentStateChangedListener.onFragmentFinish(3);
         // Callback END
 
     }

@@ -58,22 +58,22 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
 
                 if (success) {
 
-                    JSONObject mBuildings = null;
+                    JSONObject mBuilding = null;
 
                     try {
-                        mBuildings = mMainObj.getJSONObject("responseData");
+                        mBuilding = mMainObj.getJSONObject("responseData");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    if (mBuildings != null) {
+                    if (mBuilding != null) {
 
                         ContentValues values = new ContentValues();
 
                         int buildingID = 0;
 
                         try {
-                            buildingID = mBuildings.getInt("buildingID");
+                            buildingID = mBuilding.getInt("buildingID");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -85,7 +85,7 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
                         String buildingName = null;
 
                         try {
-                            buildingName = mBuildings.getString("buildingName");
+                            buildingName = mBuilding.getString("buildingName");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -97,7 +97,7 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
                         int buildingNumber = 0;
 
                         try {
-                            buildingNumber = mBuildings.getInt("buildingNumber");
+                            buildingNumber = mBuilding.getInt("buildingNumber");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -109,7 +109,7 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
                         String buildingImageURL = null;
 
                         try {
-                            buildingImageURL = mBuildings.getString("buildingImageURL");
+                            buildingImageURL = mBuilding.getString("buildingImageURL");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -121,7 +121,7 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
                         boolean isVoted = false;
 
                         try {
-                            isVoted = mBuildings.getBoolean("isVoted");
+                            isVoted = mBuilding.getBoolean("isVoted");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -133,7 +133,7 @@ public class VoteJSONParser extends AsyncTask<Void, Void, String> {
                         JSONArray mInfoObj = null;
 
                         try {
-                            mInfoObj = mBuildings.getJSONArray("buildingInfo");
+                            mInfoObj = mBuilding.getJSONArray("buildingInfo");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

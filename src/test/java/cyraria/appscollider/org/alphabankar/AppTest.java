@@ -8,6 +8,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 
 import apiserver.ApiServer;
 import cyraria.appscollider.org.alphabankar.database.DatabaseHelper;
@@ -72,6 +73,10 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected View view(int id) {
+        return activity.findViewById(id);
     }
 
     protected static int count(String sql, String... args) {

@@ -36,10 +36,6 @@ public class CameraFragmentTest extends AppTest {
         waitFor(() -> true);
     }
 
-    private View view(int id) {
-        return activity.findViewById(id);
-    }
-
     private void drawFrames(AlphaRenderer renderer, int frames) {
         for (int i = 0; i < frames; i++) {
             renderer.onDrawFrame(null);

@@ -28,10 +28,6 @@ public class MyActivityTest extends AppTest {
         return shadowOf(background ? view.getBackground() : ((ImageButton) view).getDrawable()).getCreatedFromResId();
     }
 
-    private View view(int id) {
-        return activity.findViewById(id);
-    }
-
     @Test
     public void startShowsTheMainScreenWithTheBarAndTheLockIcon() {
         start();

@@ -20,7 +20,6 @@ public final class CameraDevice {
 
     private volatile boolean mOpen;
     private volatile boolean mStarted;
-    private int mFocusMode;
 
     public static CameraDevice getInstance() {
         return INSTANCE;
@@ -59,11 +58,7 @@ public final class CameraDevice {
     }
 
     public boolean setFocusMode(int focusMode) {
-        if (!mOpen) {
-            return false;
-        }
-        mFocusMode = focusMode;
-        return true;
+        return mOpen;
     }
 
     boolean isStarted() {
